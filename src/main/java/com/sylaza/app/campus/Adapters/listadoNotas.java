@@ -1,0 +1,129 @@
+package com.sylaza.app.campus.Adapters;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.sylaza.app.campus.Datos.Nota;
+import com.sylaza.app.campus.Otros.CustomProgressBar;
+import com.sylaza.app.campus.R;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+public class listadoNotas extends RecyclerView.Adapter<listadoNotas.ViewHolder> {
+
+    private ArrayList<Nota> mDataSet;
+    private Context context;
+    private static CustomProgressBar progressBar;
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_notas, null, false);
+        ViewHolder vh = new ViewHolder(v);
+        return vh;
+    }
+
+    public listadoNotas(Context context) {
+        this.context = context;
+        mDataSet = new ArrayList<>();
+        progressBar = new CustomProgressBar();
+        progressBar.show(context, "Cargando...");
+    }
+
+
+    public void setDataset(ArrayList<Nota> dataset) {
+        mDataSet = dataset;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        Nota ss = mDataSet.get(i);
+        viewHolder.txtNotasCodigo.setText(ss.getStrCodigo());
+        viewHolder.txtNotasCurso.setText(ss.getStrCurso());
+        viewHolder.txtNotasNota.setText(ss.getIntNota().toString());
+        viewHolder.txtNotasPuntos.setText(ss.getIntPuntos().toString());
+        viewHolder.txtNotasCredito.setText(ss.getIntCreditos().toString());
+
+        String url = "http://app.universidad.example/campusvirtual/index.php?page=reportes&accion=notasparciales&key=" +
+                toBase64(ss.getStrCodigo_Cur()) + "," +
+                toBase64(ss.getStrCodigo_Gho()) + "," +
+                toBase64(ss.getStrCodigo_Esc()) + "," +
+                toBase64(ss.getIntCodigo_Sem().toString()) + "," +
+                toBase64(ss.getIntCodigo_Pes().toString()) + "," +
+                toBase64(ss.getStrCodigo_Alu()) + "," +
+                toBase64(ss.getStrEstado_Lma());
+
+        viewHolder.imgDetalleNotas.setTag(url);
+        viewHolder.imgDetalleNotas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setDataAndType(Uri.parse(v.getTag().toString()), "application/pdf");
+                    v.getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    alertVisor();
+                }
+            }
+        });
+    }
+
+    void alertVisor() {
+        AlertDialog.Builder bld = new AlertDialog.Builder(context);
+        bld.setTitle("No tienes aplicación para abrir pdf");
+        bld.setMessage("Descarga una desde Play Store");
+        bld.setPositiveButton("Si", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse("market://details?id=com.adobe.reader"));
+                context.startActivity(i);
+            }
+        });
+        bld.setNegativeButton("No", null);
+        bld.create().show();
+    }
+
+    public static String toBase64(String valor) {
+        try {
+            return Base64.encodeToString(valor.getBytes("UTF-8"), Base64.DEFAULT).trim();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataSet.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView txtNotasCodigo, txtNotasCurso, txtNotasNota, txtNotasPuntos, txtNotasCredito;
+        private Context vcontext;
+        private ImageButton imgDetalleNotas;
+
+        public ViewHolder(View v) {
+            super(v);
+            vcontext = v.getContext();
+            txtNotasCodigo = (TextView) v.findViewById(R.id.txtNotasCodigo);
+            txtNotasCurso = (TextView) v.findViewById(R.id.txtNotasCurso);
+            txtNotasNota = (TextView) v.findViewById(R.id.txtNotasNota);
+            txtNotasPuntos = (TextView) v.findViewById(R.id.txtNotasPuntos);
+            txtNotasCredito = (TextView) v.findViewById(R.id.txtNotasCredito);
+            imgDetalleNotas = (ImageButton) v.findViewById(R.id.imgDetalleNotas);
+        }
+    }
+}
