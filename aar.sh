@@ -9,7 +9,7 @@ mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-source
 main=$(tr ':' '\n' < $t/aars-main.txt)
 res=() pkgs=()
 for aar in $(tr ':' '\n' < $t/aars-test.txt); do
-    d=$t/aar/$(basename "$aar" .aar)
+    d=${aar%/*/*/*}; d=$t/aar/${d##*/}-${aar##*/}    # artifact names repeat across groups
     [ -d "$d" ] || unzip -qo "$aar" -d "$d"
     out=$t/test-classes
     if grep -qxF "$aar" <<< "$main"; then
