@@ -2,13 +2,20 @@ package com.sylaza.app.campus;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,5 +184,32 @@ public class PrincipalTest extends ConServidor {
             icono.performClick();
             assertEquals("Estado: " + estados[i], alerta());
         }
+    }
+
+    @Test
+    public void horarioAbreSuPdfOOfreceUnVisor() {
+        abrir("2015001", R.id.navigation_Matricula);
+        shadowOf(principal).clickMenuItem(R.id.navigation_horario);
+        assertEquals("http://app.campus.example/campusvirtual/index.php?page=reportes&accion=repHorario&key=MjAxNTAwMQ==,NDI=",
+                visorPdf().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(principal).clickMenuItem(R.id.navigation_horario);
+        assertEquals("No tienes aplicación para abrir pdf", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Descarga una desde Play Store", alerta());
+    }
+
+    @Test
+    public void acercaMuestraElQrDelCodigo() throws Exception {
+        abrir("2015001", R.id.navigation_Matricula);
+        shadowOf(principal).clickMenuItem(R.id.navigation_acerca);
+        Acerca acerca = Robolectric.buildActivity(Acerca.class, shadowOf(principal).getNextStartedActivity()).setup().get();
+        assertEquals("Acerca de ", acerca.getSupportActionBar().getSubtitle());
+
+        Bitmap qr = ((BitmapDrawable) ((ImageView) acerca.findViewById(R.id.QR)).getDrawable()).getBitmap();
+        int[] pixeles = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixeles, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        RGBLuminanceSource fuente = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixeles);
+        assertEquals("2015001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(fuente))).getText());
     }
 }
