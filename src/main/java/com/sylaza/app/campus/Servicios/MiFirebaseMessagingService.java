@@ -1,11 +1,13 @@
 package com.sylaza.app.campus.Servicios;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -49,7 +51,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, strIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // On Android 8.0 and later the CANAL_UMB channel must exist, or nothing is shown.
+        // On Android 8.0 and later it posts on the CANAL_UMB channel, created below.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "CANAL_UMB")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(strTitulo)
@@ -60,6 +62,9 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("CANAL_UMB", "Noticias", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // A random id keeps notifications from replacing each other, unless two ids collide.
         notificationManager.notify(new Random().nextInt(), notificationBuilder.build());
     }
