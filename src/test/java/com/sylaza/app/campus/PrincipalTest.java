@@ -69,6 +69,14 @@ public class PrincipalTest extends ConServidor {
         return shadowOf(dialogo).getMessage().toString();
     }
 
+    private static int fondoDelEstado(View fila) {
+        return ((ColorDrawable) fila.findViewById(R.id.txtMatriculaEstado).getBackground()).getColor();
+    }
+
+    private static String tituloDeAlerta() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
     private Intent visorPdf() {
         Intent intent = shadowOf(principal).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -104,9 +112,9 @@ public class PrincipalTest extends ConServidor {
         assertEquals("PSICOLOGÍA SOCIAL", enFila(activo, R.id.txtMatriculaCurso));
         assertEquals("4", enFila(activo, R.id.txtMatriculaCreditos));
         assertEquals("ACTIVO ", enFila(activo, R.id.txtMatriculaEstado));
-        assertEquals(Color.parseColor("#008000"), ((ColorDrawable) activo.findViewById(R.id.txtMatriculaEstado).getBackground()).getColor());
-        assertEquals(Color.parseColor("#FF0000"), ((ColorDrawable) fila(R.id.recicleMatricula, 1).findViewById(R.id.txtMatriculaEstado).getBackground()).getColor());
-        assertEquals(Color.parseColor("#FFFF00"), ((ColorDrawable) fila(R.id.recicleMatricula, 2).findViewById(R.id.txtMatriculaEstado).getBackground()).getColor());
+        assertEquals(Color.parseColor("#008000"), fondoDelEstado(activo));
+        assertEquals(Color.parseColor("#FF0000"), fondoDelEstado(fila(R.id.recicleMatricula, 1)));
+        assertEquals(Color.parseColor("#FFFF00"), fondoDelEstado(fila(R.id.recicleMatricula, 2)));
 
         activo.findViewById(R.id.imgSilabos).performClick();
         assertEquals("http://app.campus.example/silabos/PS301.pdf", visorPdf().getDataString());
@@ -160,7 +168,7 @@ public class PrincipalTest extends ConServidor {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         principal.findViewById(R.id.btnRol).performClick();
-        assertEquals("No tienes aplicación para abrir pdf", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("No tienes aplicación para abrir pdf", tituloDeAlerta());
     }
 
     @Test
@@ -195,7 +203,7 @@ public class PrincipalTest extends ConServidor {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(principal).clickMenuItem(R.id.navigation_horario);
-        assertEquals("No tienes aplicación para abrir pdf", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("No tienes aplicación para abrir pdf", tituloDeAlerta());
         assertEquals("Descarga una desde Play Store", alerta());
     }
 
