@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class Asistencias extends Fragment {
 
     private Context context;
-    private static CustomProgressBar progressBar;
+    private CustomProgressBar progressBar;
     public TextView txtCodigo;
     public TextView txtNombreAlumno;
     public TextView txtCarerra;
@@ -107,6 +107,7 @@ public class Asistencias extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if (result.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?")) {
                 alert(result);
             } else {
@@ -132,7 +133,7 @@ public class Asistencias extends Fragment {
                             txtPagoHabilitado.setTextColor(Color.RED);
                         }
 
-                        if (jObj.getString("foto") != null) {
+                        if (!jObj.isNull("foto")) {
                             alumno.setStrFoto(jObj.getString("foto"));
                         } else {
                             alumno.setStrFoto("");
@@ -182,6 +183,7 @@ public class Asistencias extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if (result.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?")) {
                 alert(result);
             } else {
@@ -190,6 +192,7 @@ public class Asistencias extends Fragment {
                 try {
 
                     jsonarray = new JSONArray(result);
+                    asistencias.clear();
                     for (int i = 0; i < jsonarray.length(); i++) {
                         jObj = jsonarray.getJSONObject(i);
                         Asistencia asistencia = new Asistencia();
@@ -208,7 +211,7 @@ public class Asistencias extends Fragment {
                     alert("Error cargando datos, vuelvelo a intentar.");
                 }
             }
-            progressBar.getDialog().hide();
+            progressBar.getDialog().dismiss();
         }
     }
 }

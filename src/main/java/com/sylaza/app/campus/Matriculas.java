@@ -42,7 +42,7 @@ public class Matriculas extends Fragment {
     private Context context;
     ArrayList<Matricula> matriculas = new ArrayList<>();
     listadoMatricula mAdapter;
-    private static CustomProgressBar progressBar;
+    private CustomProgressBar progressBar;
 
     public Matriculas() {
         // Required empty public constructor
@@ -108,6 +108,7 @@ public class Matriculas extends Fragment {
             }
         }
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             if( s.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?"))
             {
                 alert(s);
@@ -126,7 +127,7 @@ public class Matriculas extends Fragment {
                                 alu.setStrNombre(c.getString("nombres"));
                                 alu.setStrSemestre(c.getString("semestre"));
                                 alu.setStrEstadoPago(c.getString("estadopago"));
-                                if( c.getString("foto")!= null )
+                                if( !c.isNull("foto") )
                                 {
                                     alu.setStrFoto(c.getString("foto"));
                                 }
@@ -172,7 +173,7 @@ public class Matriculas extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-
+                    alert("Error cargando datos, vuelvelo a intentar.");
                 }
             }
         }
@@ -192,6 +193,7 @@ public class Matriculas extends Fragment {
             }
         }
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             if( s.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?"))
             {
                 alert(s);
@@ -202,6 +204,7 @@ public class Matriculas extends Fragment {
 
                 try {
                     JSONArray data = new JSONArray(s);
+                    matriculas.clear();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject c = data.getJSONObject(i);
                         Matricula matricula = new Matricula();
@@ -218,7 +221,7 @@ public class Matriculas extends Fragment {
                     alert("Error cargando datos, vuelvelo a intentar.");
                 }
             }
-            progressBar.getDialog().hide();
+            progressBar.getDialog().dismiss();
         }
     }
 

@@ -49,7 +49,7 @@ public class Notas extends Fragment {
     View rootView;
     private Context context;
     listadoNotas mAdapter;
-    private static CustomProgressBar progressBar;
+    private CustomProgressBar progressBar;
 
 
     public Notas() {
@@ -165,6 +165,7 @@ public class Notas extends Fragment {
             }
         }
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             if( s.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?"))
             {
                 alert(s);
@@ -181,7 +182,7 @@ public class Notas extends Fragment {
                         alu.setStrNombre(c.getString("nombres"));
                         alu.setStrSemestre(c.getString("semestre"));
                         alu.setStrEstadoPago(c.getString("estadopago"));
-                        if( c.getString("foto")!= null )
+                        if( !c.isNull("foto") )
                         {
                             alu.setStrFoto(c.getString("foto"));
                         }
@@ -248,6 +249,7 @@ public class Notas extends Fragment {
             }
         }
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             if( s.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?"))
             {
                 alert(s);
@@ -258,6 +260,7 @@ public class Notas extends Fragment {
 
                 try {
                     JSONArray data = new JSONArray(s);
+                    notas.clear();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject c = data.getJSONObject(i);
                         Nota nota = new Nota();
@@ -282,7 +285,7 @@ public class Notas extends Fragment {
                     alert("Error cargando datos, vuelvelo a intentar.");
                 }
             }
-            progressBar.getDialog().hide();
+            progressBar.getDialog().dismiss();
         }
     }
 

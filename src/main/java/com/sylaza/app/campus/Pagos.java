@@ -35,7 +35,7 @@ public class Pagos extends Fragment {
     ArrayList<Pago> pagos = new ArrayList<>();
     RecyclerView recyclerView;
     listadoPagos mAdapter;
-    private static CustomProgressBar progressBar;
+    private CustomProgressBar progressBar;
     public TextView txtCodigo, txtNombreAlumno, txtMatriculaMonto, txtPensionMonto, txtPagoHabilitado, txtPuntualidad;
     public ImageView imgAlumno;
     public Pagos() {
@@ -97,6 +97,7 @@ public class Pagos extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
 
             if (result.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?")) {
                 alert(result);
@@ -131,6 +132,7 @@ public class Pagos extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
 
             if (result.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?")) {
                 alert(result);
@@ -152,7 +154,7 @@ public class Pagos extends Fragment {
                             txtPagoHabilitado.setText("INHABILITADO");
                             txtPagoHabilitado.setTextColor(Color.RED);
                         }
-                        if (obj.getString("foto") != null) {
+                        if (!obj.isNull("foto")) {
                             alumno.setStrFoto(obj.getString("foto"));
                         } else {
                             alumno.setStrFoto("");
@@ -216,6 +218,7 @@ public class Pagos extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
 
             if (result.equalsIgnoreCase("Ups... algo ocurrió, seguro no tienes acceso a internet?")) {
                 alert(result);
@@ -224,6 +227,7 @@ public class Pagos extends Fragment {
 
                 try {
                     JSONArray array = new JSONArray(result);
+                    pagos.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         Pago pago = new Pago();
@@ -239,7 +243,7 @@ public class Pagos extends Fragment {
                     alert("UPs, un error cargando los datos, verifique lo siguiente:\r\n\n1.- Verififque la conexión a internet\r\n\n2.- Vuelva a hacer click en el formulario\r\n\n3.- Si no carga comuníquese con el 000-000000");
                 }
             }
-            progressBar.getDialog().hide();
+            progressBar.getDialog().dismiss();
         }
     }
 

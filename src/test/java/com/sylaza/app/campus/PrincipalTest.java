@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +64,16 @@ public class PrincipalTest extends ConServidor {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 2000);
         return recycler.getLayoutManager().findViewByPosition(posicion);
+    }
+
+    /** Detaches and attaches the shown screen, which makes its view again, and returns its list's row count. */
+    private int filasTrasRecrear(int lista) {
+        FragmentManager fragmentos = principal.getSupportFragmentManager();
+        Fragment pantalla = fragmentos.findFragmentById(R.id.containerCampus);
+        fragmentos.beginTransaction().detach(pantalla).commitNow();
+        fragmentos.beginTransaction().attach(pantalla).commitNow();
+        esperar();
+        return ((RecyclerView) principal.findViewById(lista)).getAdapter().getItemCount();
     }
 
     private static String enFila(View fila, int id) {
@@ -120,6 +136,7 @@ public class PrincipalTest extends ConServidor {
         assertEquals("http://app.campus.example/silabos/PS301.pdf", visorPdf().getDataString());
         fila(R.id.recicleMatricula, 1).findViewById(R.id.imgSilabos).performClick();
         assertEquals("Sílabo no disponible", alerta());
+        assertEquals(3, filasTrasRecrear(R.id.recicleMatricula));
     }
 
     @Test
@@ -144,6 +161,7 @@ public class PrincipalTest extends ConServidor {
         redes.findViewById(R.id.imgInasistencias).performClick();
         esperar();
         assertEquals("Inasistencias\r\nNo tienes inasistencias :)", alerta());
+        assertEquals(2, filasTrasRecrear(R.id.reciclerAsistencia));
     }
 
     @Test
@@ -169,6 +187,7 @@ public class PrincipalTest extends ConServidor {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         principal.findViewById(R.id.btnRol).performClick();
         assertEquals("No tienes aplicación para abrir pdf", tituloDeAlerta());
+        assertEquals(3, filasTrasRecrear(R.id.recicleNotas));
     }
 
     @Test
@@ -192,6 +211,24 @@ public class PrincipalTest extends ConServidor {
             icono.performClick();
             assertEquals("Estado: " + estados[i], alerta());
         }
+        assertEquals(4, filasTrasRecrear(R.id.reciclePagos));
+    }
+
+    @Test
+    public void unaRespuestaQueLlegaTrasDejarLaPantallaNoCierraLaApp() {
+        List<Runnable> pendientes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pendientes::add);
+        servidor.detener();
+        sesion("2015001");
+        ActivityController<Principal> controlador = Robolectric.buildActivity(Principal.class).setup();
+        BottomNavigationView navegacion = controlador.get().findViewById(R.id.navigation);
+        for (int pantalla : new int[]{R.id.navigation_Asistencia, R.id.navigation_Notas, R.id.navigation_Pagos}) {
+            navegacion.setSelectedItemId(pantalla);
+            esperar();
+        }
+        controlador.destroy();
+        pendientes.forEach(Runnable::run);
+        esperar();
     }
 
     @Test
