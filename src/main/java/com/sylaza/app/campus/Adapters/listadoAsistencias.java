@@ -117,6 +117,7 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                alert("Error cargando datos, vuelvelo a intentar.");
             }
 
             progressBar.getDialog().hide();
@@ -160,6 +161,7 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                alert("Error cargando datos, vuelvelo a intentar.");
             }
             progressBar.getDialog().hide();
         }

@@ -51,6 +51,7 @@ public class listadoMatricula extends RecyclerView.Adapter<listadoMatricula.View
         viewHolder.txtMatriculaCodigo.setText(ss.getStrCodigo());
         viewHolder.txtMatriculaCreditos.setText(ss.getStrCreditos().toString());
         viewHolder.txtMatriculaCurso.setText(ss.getStrCurso());
+        viewHolder.txtMatriculaEstado.setBackgroundColor(Color.TRANSPARENT);
         if (ss.getStrEstado().equals("RETIRADO"))
             viewHolder.txtMatriculaEstado.setBackgroundColor(Color.parseColor("#FF0000"));
         if (ss.getStrEstado().equals("ACTIVO"))
