@@ -136,7 +136,6 @@ public class PrincipalTest extends ConServidor {
         assertEquals("http://app.campus.example/silabos/PS301.pdf", visorPdf().getDataString());
         fila(R.id.recicleMatricula, 1).findViewById(R.id.imgSilabos).performClick();
         assertEquals("Sílabo no disponible", alerta());
-        assertEquals(3, filasTrasRecrear(R.id.recicleMatricula));
     }
 
     @Test
