@@ -85,9 +85,9 @@ public class Asistencias extends Fragment {
         return rootView;
     }
 
-    void alert(String mesaje) {
+    void alert(String mensaje) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(mesaje);
+        builder.setMessage(mensaje);
         builder.setNeutralButton("OK", null);
         builder.create().show();
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class Inicio extends AppCompatActivity {
 
-    EditText txtCorreo, txtClave;
+    EditText txtCodigo, txtClave;
     Button btnIniciar;
     private static CustomProgressBar progressBar;
 
@@ -50,7 +50,7 @@ public class Inicio extends AppCompatActivity {
 
 
 
-        txtCorreo = (EditText) findViewById(R.id.txtCodigo);
+        txtCodigo = (EditText) findViewById(R.id.txtCodigo);
         txtClave = (EditText) findViewById(R.id.txtContrasena);
         btnIniciar = (Button) findViewById(R.id.btnIniciar);
         if (!pPreferencia.obtenerCodigo().isEmpty()) {
@@ -72,7 +72,7 @@ public class Inicio extends AppCompatActivity {
                     } catch (UnsupportedEncodingException e) {
                         clave = txtClave.getText().toString();
                     }
-                    new validarusuario().execute("http://app.campus.example/servicioapp/funciones.php?c=vu&cod=" + txtCorreo.getText().toString() + "&s=&x=" + clave);
+                    new validarusuario().execute("http://app.campus.example/servicioapp/funciones.php?c=vu&cod=" + txtCodigo.getText().toString() + "&s=&x=" + clave);
 
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), validarCampos(), Toast.LENGTH_SHORT);
@@ -97,7 +97,7 @@ public class Inicio extends AppCompatActivity {
             respuesta = true;
         }
 
-        if ((txtCorreo.getText().toString().matches("[a-zA-Z0-9._-]+")) && (txtCorreo.getText().toString().length() > 0)) {
+        if ((txtCodigo.getText().toString().matches("[a-zA-Z0-9._-]+")) && (txtCodigo.getText().toString().length() > 0)) {
             data = "Correcto";
         } else {
             mensaje = "Parece que no has ingresado tu código universitario o es inválido";
@@ -111,9 +111,9 @@ public class Inicio extends AppCompatActivity {
         }
     }
 
-    void alert(String mesaje) {
+    void alert(String mensaje) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(mesaje);
+        builder.setMessage(mensaje);
         builder.setNeutralButton("OK", null);
         builder.create().show();
     }
@@ -149,7 +149,7 @@ public class Inicio extends AppCompatActivity {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             jObj = jsonarray.getJSONObject(i);
                             usuario.setStrCodigo( jObj.getString("codigo"));
-                            usuario.setStrSenestre( jObj.getString("semestre"));
+                            usuario.setStrSemestre( jObj.getString("semestre"));
                             usuario.setIntSemestre(Integer.parseInt(jObj.getString("idsemestre")));
                         }
 

@@ -208,7 +208,7 @@ public class Matriculas extends Fragment {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject c = data.getJSONObject(i);
                         Matricula matricula = new Matricula();
-                        matricula.setStrCreditos(Integer.parseInt(c.getString("cr")));
+                        matricula.setIntCreditos(Integer.parseInt(c.getString("cr")));
                         matricula.setStrCodigo(c.getString("co"));
                         matricula.setStrCurso(c.getString("cu"));
                         matricula.setStrEstado(c.getString("es"));
@@ -225,11 +225,11 @@ public class Matriculas extends Fragment {
         }
     }
 
-    void alert(String  Mensaje)
+    void alert(String mensaje)
     {
 
         AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(getContext());
-        dlgAlert.setMessage(Mensaje);
+        dlgAlert.setMessage(mensaje);
         dlgAlert.setNeutralButton("OK", null);
         dlgAlert.create().show();
 

@@ -289,11 +289,11 @@ public class Notas extends Fragment {
         }
     }
 
-    void alert(String  Mensaje)
+    void alert(String mensaje)
     {
 
         AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(getContext());
-        dlgAlert.setMessage(Mensaje);
+        dlgAlert.setMessage(mensaje);
         dlgAlert.setNeutralButton("OK", null);
         dlgAlert.create().show();
 

@@ -248,9 +248,9 @@ public class Pagos extends Fragment {
     }
 
 
-    void alert(String _msg){
+    void alert(String mensaje){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.setMessage(_msg);
+        alertDialog.setMessage(mensaje);
         alertDialog.setNeutralButton("OK", null);
         AlertDialog alert = alertDialog.create();
         alert.show();

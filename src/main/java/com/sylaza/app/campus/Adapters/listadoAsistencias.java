@@ -51,14 +51,14 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         boolean br = true;
-        Asistencia ss = mDataSet.get(i);
-        viewHolder.txtAsistenciaAsistencia.setText(ss.getIntAsistencia().toString());
-        viewHolder.txtAsistenciaCodigo.setText(ss.getStrCodigo());
-        viewHolder.txtAsistenciaCurso.setText(ss.getStrCurso());
-        viewHolder.txtAsistenciaInasistencia.setText(ss.getIntInasistencia().toString());
-        viewHolder.txtAsistenciaTardanzas.setText(ss.getIntTardanza().toString());
-        viewHolder.imgInasistencias.setTag(ss.getStrCodigo().trim());
-        viewHolder.imgTardanza.setTag(ss.getStrCodigo().trim());
+        Asistencia asistencia = mDataSet.get(i);
+        viewHolder.txtAsistenciaAsistencia.setText(asistencia.getIntAsistencia().toString());
+        viewHolder.txtAsistenciaCodigo.setText(asistencia.getStrCodigo());
+        viewHolder.txtAsistenciaCurso.setText(asistencia.getStrCurso());
+        viewHolder.txtAsistenciaInasistencia.setText(asistencia.getIntInasistencia().toString());
+        viewHolder.txtAsistenciaTardanzas.setText(asistencia.getIntTardanza().toString());
+        viewHolder.imgInasistencias.setTag(asistencia.getStrCodigo().trim());
+        viewHolder.imgTardanza.setTag(asistencia.getStrCodigo().trim());
         viewHolder.imgTardanza.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,21 +47,21 @@ public class listadoMatricula extends RecyclerView.Adapter<listadoMatricula.View
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Matricula ss = mDataSet.get(i);
-        viewHolder.txtMatriculaCodigo.setText(ss.getStrCodigo());
-        viewHolder.txtMatriculaCreditos.setText(ss.getStrCreditos().toString());
-        viewHolder.txtMatriculaCurso.setText(ss.getStrCurso());
+        Matricula matricula = mDataSet.get(i);
+        viewHolder.txtMatriculaCodigo.setText(matricula.getStrCodigo());
+        viewHolder.txtMatriculaCreditos.setText(matricula.getIntCreditos().toString());
+        viewHolder.txtMatriculaCurso.setText(matricula.getStrCurso());
         viewHolder.txtMatriculaEstado.setBackgroundColor(Color.TRANSPARENT);
-        if (ss.getStrEstado().equals("RETIRADO"))
+        if (matricula.getStrEstado().equals("RETIRADO"))
             viewHolder.txtMatriculaEstado.setBackgroundColor(Color.parseColor("#FF0000"));
-        if (ss.getStrEstado().equals("ACTIVO"))
+        if (matricula.getStrEstado().equals("ACTIVO"))
             viewHolder.txtMatriculaEstado.setBackgroundColor(Color.parseColor("#008000"));
-        if (ss.getStrEstado().equals("DESAPROBADO POR EXCESO DE FALTAS"))
+        if (matricula.getStrEstado().equals("DESAPROBADO POR EXCESO DE FALTAS"))
             viewHolder.txtMatriculaEstado.setBackgroundColor(Color.parseColor("#FFFF00"));
         viewHolder.txtMatriculaEstado.setTextColor(Color.parseColor("#FFFFFF"));
-        viewHolder.txtMatriculaEstado.setText(ss.getStrEstado()+" ");
+        viewHolder.txtMatriculaEstado.setText(matricula.getStrEstado()+" ");
 
-        viewHolder.imgEstado.setTag(ss.getStrSilabo());
+        viewHolder.imgEstado.setTag(matricula.getStrSilabo());
         viewHolder.imgEstado.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

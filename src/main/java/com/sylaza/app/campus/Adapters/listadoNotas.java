@@ -49,21 +49,21 @@ public class listadoNotas extends RecyclerView.Adapter<listadoNotas.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Nota ss = mDataSet.get(i);
-        viewHolder.txtNotasCodigo.setText(ss.getStrCodigo());
-        viewHolder.txtNotasCurso.setText(ss.getStrCurso());
-        viewHolder.txtNotasNota.setText(ss.getIntNota().toString());
-        viewHolder.txtNotasPuntos.setText(ss.getIntPuntos().toString());
-        viewHolder.txtNotasCredito.setText(ss.getIntCreditos().toString());
+        Nota nota = mDataSet.get(i);
+        viewHolder.txtNotasCodigo.setText(nota.getStrCodigo());
+        viewHolder.txtNotasCurso.setText(nota.getStrCurso());
+        viewHolder.txtNotasNota.setText(nota.getIntNota().toString());
+        viewHolder.txtNotasPuntos.setText(nota.getIntPuntos().toString());
+        viewHolder.txtNotasCredito.setText(nota.getIntCreditos().toString());
 
         String url = "http://app.universidad.example/campusvirtual/index.php?page=reportes&accion=notasparciales&key=" +
-                toBase64(ss.getStrCodigo_Cur()) + "," +
-                toBase64(ss.getStrCodigo_Gho()) + "," +
-                toBase64(ss.getStrCodigo_Esc()) + "," +
-                toBase64(ss.getIntCodigo_Sem().toString()) + "," +
-                toBase64(ss.getIntCodigo_Pes().toString()) + "," +
-                toBase64(ss.getStrCodigo_Alu()) + "," +
-                toBase64(ss.getStrEstado_Lma());
+                toBase64(nota.getStrCodigo_Cur()) + "," +
+                toBase64(nota.getStrCodigo_Gho()) + "," +
+                toBase64(nota.getStrCodigo_Esc()) + "," +
+                toBase64(nota.getIntCodigo_Sem().toString()) + "," +
+                toBase64(nota.getIntCodigo_Pes().toString()) + "," +
+                toBase64(nota.getStrCodigo_Alu()) + "," +
+                toBase64(nota.getStrEstado_Lma());
 
         viewHolder.imgDetalleNotas.setTag(url);
         viewHolder.imgDetalleNotas.setOnClickListener(new View.OnClickListener() {

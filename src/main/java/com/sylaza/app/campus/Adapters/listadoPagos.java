@@ -44,30 +44,30 @@ public class listadoPagos extends RecyclerView.Adapter<listadoPagos.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         boolean br =true;
-        Pago ss = mDataSet.get(i);
-        viewHolder.txtCouta.setText("Cuota: "+ss.getStrCouta());
-        viewHolder.txtVencimiento.setText(ss.getStrVencimiento().toString());
+        Pago pago = mDataSet.get(i);
+        viewHolder.txtCouta.setText("Cuota: "+pago.getStrCouta());
+        viewHolder.txtVencimiento.setText(pago.getStrVencimiento().toString());
 
-        if(ss.getStrBoleta().equals("null"))
+        if(pago.getStrBoleta().equals("null"))
             viewHolder.txtPago.setText("");
         else
-            viewHolder.txtPago.setText(ss.getStrBoleta());
+            viewHolder.txtPago.setText(pago.getStrBoleta());
 
 
-        if(ss.getStrEstado().equals("FUERA DE FECHA")) {
+        if(pago.getStrEstado().equals("FUERA DE FECHA")) {
             viewHolder.imgEstado.setTag("FUERA DE FECHA");
             viewHolder.imgEstado.setImageResource(R.drawable.baseline_sentiment_very_dissatisfied_white_36);
         }
-        if(ss.getStrEstado().equals("PUNTUAL")){
+        if(pago.getStrEstado().equals("PUNTUAL")){
             viewHolder.imgEstado.setTag("PUNTUAL");
             viewHolder.imgEstado.setImageResource(R.drawable.outline_sentiment_satisfied_alt_white_36);
 
         }
-        if(ss.getStrEstado().equals("CUMPLIO PRORROGA")){
+        if(pago.getStrEstado().equals("CUMPLIO PRORROGA")){
             viewHolder.imgEstado.setTag("CUMPLIO PRORROGA");
             viewHolder.imgEstado.setImageResource(R.drawable.baseline_thumb_up_white_36);
         }
-        if(ss.getStrEstado().equals("INCUMPLIO PRORROGA")){
+        if(pago.getStrEstado().equals("INCUMPLIO PRORROGA")){
             viewHolder.imgEstado.setTag("INCUMPLIO PRORROGA");
             viewHolder.imgEstado.setImageResource(R.drawable.baseline_thumb_down_white_36);
         }

@@ -34,15 +34,11 @@ public class Matricula {
         this.strCurso = strCurso;
     }
 
-    /**
-     * The credits count is read and written through getStrCreditos and setStrCreditos. These carry
-     * an Integer, which is null until set.
-     */
-    public Integer getStrCreditos() {
+    public Integer getIntCreditos() {
         return intCreditos;
     }
 
-    public void setStrCreditos(Integer intCreditos) {
+    public void setIntCreditos(Integer intCreditos) {
         this.intCreditos = intCreditos;
     }
 

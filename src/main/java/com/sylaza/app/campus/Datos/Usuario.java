@@ -2,10 +2,6 @@ package com.sylaza.app.campus.Datos;
 
 public class Usuario {
     private String strCodigo;
-    /**
-     * The semester is held as both strSemestre and intSemestre. setStrSenestre and setIntSemestre
-     * each update only their own field.
-     */
     private String strSemestre;
     private Integer intSemestre;
 
@@ -29,7 +25,7 @@ public class Usuario {
         return strSemestre;
     }
 
-    public void setStrSenestre(String strSemestre) {
+    public void setStrSemestre(String strSemestre) {
         this.strSemestre = strSemestre;
     }
 }

@@ -45,10 +45,10 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
     private void mostrarNotificacion(String strTitulo, String strMensaje) {
         // Al tocar la notificación, abre Principal
 
-        Intent strIntent = new Intent(this, Principal.class);
+        Intent intent = new Intent(this, Principal.class);
         // CLEAR_TOP closes activities above an existing Principal instead of stacking them.
-        strIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, strIntent, 0);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // On Android 8.0 and later it posts on the CANAL_UMB channel, created below.
