@@ -25,7 +25,7 @@ public class Acerca extends AppCompatActivity {
 
         Preferencias pPreferencia = new Preferencias(this);
 
-        QR = (ImageView) findViewById(R.id.QR);
+        QR = findViewById(R.id.QR);
         generateCode(pPreferencia.obtenerCodigo());
 
     }

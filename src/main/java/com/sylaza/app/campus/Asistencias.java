@@ -60,14 +60,14 @@ public class Asistencias extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_asistencia, container, false);
 
-        txtCodigo = (TextView) rootView.findViewById(R.id.txtCodigoA);
-        txtNombreAlumno = (TextView) rootView.findViewById(R.id.txtNombreAlumnoA);
-        txtCarerra = (TextView) rootView.findViewById(R.id.txtCarerraA);
-        txtSemestre = (TextView) rootView.findViewById(R.id.txtSemestreA);
-        txtPagoHabilitado = (TextView) rootView.findViewById(R.id.txtPagoHabilitadoAsi);
-        imgAlumno = (ImageView) rootView.findViewById(R.id.imgAlumnoA);
+        txtCodigo = rootView.findViewById(R.id.txtCodigoA);
+        txtNombreAlumno = rootView.findViewById(R.id.txtNombreAlumnoA);
+        txtCarerra = rootView.findViewById(R.id.txtCarerraA);
+        txtSemestre = rootView.findViewById(R.id.txtSemestreA);
+        txtPagoHabilitado = rootView.findViewById(R.id.txtPagoHabilitadoAsi);
+        imgAlumno = rootView.findViewById(R.id.imgAlumnoA);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.reciclerAsistencia);
+        recyclerView = rootView.findViewById(R.id.reciclerAsistencia);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());

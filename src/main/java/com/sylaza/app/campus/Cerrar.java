@@ -18,7 +18,7 @@ public class Cerrar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cerrar);
 
-        btnCerrar = (Button) findViewById(R.id.btnCerrar);
+        btnCerrar = findViewById(R.id.btnCerrar);
         pPreferencia = new com.sylaza.app.campus.AccesoDatos.Preferencias(this);
         getSupportActionBar().setSubtitle("Cerrar Sesión");
 

@@ -50,9 +50,9 @@ public class Inicio extends AppCompatActivity {
 
 
 
-        txtCodigo = (EditText) findViewById(R.id.txtCodigo);
-        txtClave = (EditText) findViewById(R.id.txtContrasena);
-        btnIniciar = (Button) findViewById(R.id.btnIniciar);
+        txtCodigo = findViewById(R.id.txtCodigo);
+        txtClave = findViewById(R.id.txtContrasena);
+        btnIniciar = findViewById(R.id.btnIniciar);
         if (!pPreferencia.obtenerCodigo().isEmpty()) {
             Intent i = new Intent(getApplicationContext(), Principal.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -61,16 +61,16 @@ public class Matriculas extends Fragment {
         rootView =  inflater.inflate(R.layout.fragment_matricula, container, false);
 
         // presentando datos del alumno
-        txtCodigo =(TextView) rootView.findViewById(R.id.txtCodigo);
-        txtNombreAlumno = (TextView) rootView.findViewById(R.id.txtNombreAlumno);
-        txtCarerra = (TextView) rootView.findViewById(R.id.txtCarerra);
-        txtSemestre = (TextView) rootView.findViewById(R.id.txtSemestre);
-        txtPagoHabilitado = (TextView)  rootView.findViewById(R.id.txtPagoHabilitado);
-        imgAlumno = (ImageView) rootView.findViewById(R.id.imgAlumno);
+        txtCodigo = rootView.findViewById(R.id.txtCodigo);
+        txtNombreAlumno = rootView.findViewById(R.id.txtNombreAlumno);
+        txtCarerra = rootView.findViewById(R.id.txtCarerra);
+        txtSemestre = rootView.findViewById(R.id.txtSemestre);
+        txtPagoHabilitado = rootView.findViewById(R.id.txtPagoHabilitado);
+        imgAlumno = rootView.findViewById(R.id.imgAlumno);
 
         //presentando el listado de matriculas
 
-         recyclerView = (RecyclerView) rootView.findViewById(R.id.recicleMatricula);
+         recyclerView = rootView.findViewById(R.id.recicleMatricula);
         recyclerView.setHasFixedSize(true);
         //Usar el administrador linear para mostrarlo de manera vertical
         LinearLayoutManager llm = new LinearLayoutManager(getContext());

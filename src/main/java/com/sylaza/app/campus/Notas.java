@@ -67,13 +67,13 @@ public class Notas extends Fragment {
         rootView =  inflater.inflate(R.layout.fragment_notas, container, false);
 
         // presentando datos del alumno
-        txtCodigo =(TextView) rootView.findViewById(R.id.txtCodigoN);
-        txtNombreAlumno = (TextView) rootView.findViewById(R.id.txtNombreAlumnoN);
-        txtCarerra = (TextView) rootView.findViewById(R.id.txtCarerraN);
-        txtSemestre = (TextView) rootView.findViewById(R.id.txtSemestreN);
-        txtPagoHabilitado = (TextView)  rootView.findViewById(R.id.txtPagoHabilitadoNot);
-        imgAlumno = (ImageView) rootView.findViewById(R.id.imgAlumnoN);
-        btnRol = (Button) rootView.findViewById(R.id.btnRol);
+        txtCodigo = rootView.findViewById(R.id.txtCodigoN);
+        txtNombreAlumno = rootView.findViewById(R.id.txtNombreAlumnoN);
+        txtCarerra = rootView.findViewById(R.id.txtCarerraN);
+        txtSemestre = rootView.findViewById(R.id.txtSemestreN);
+        txtPagoHabilitado = rootView.findViewById(R.id.txtPagoHabilitadoNot);
+        imgAlumno = rootView.findViewById(R.id.imgAlumnoN);
+        btnRol = rootView.findViewById(R.id.btnRol);
         btnRol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class Notas extends Fragment {
         });
         //presentando el listado de Notas
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recicleNotas);
+        recyclerView = rootView.findViewById(R.id.recicleNotas);
         recyclerView.setHasFixedSize(true);
         //Usar el administrador linear para mostrarlo de manera vertical
         LinearLayoutManager llm = new LinearLayoutManager(getContext());

@@ -54,13 +54,13 @@ public class Pagos extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_pagos, container, false);
 
-        txtCodigo = (TextView) rootView.findViewById(R.id.txtCodigoP);
-        txtNombreAlumno = (TextView) rootView.findViewById(R.id.txtNombreAlumnoP);
-        txtMatriculaMonto = (TextView) rootView.findViewById(R.id.txtMatriculaMonto);
-        txtPensionMonto = (TextView) rootView.findViewById(R.id.txtPensionMonto);
-        txtPagoHabilitado = (TextView) rootView.findViewById(R.id.txtPagoHabilitadoPag);
-        imgAlumno = (ImageView) rootView.findViewById(R.id.imgAlumnoP);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.reciclePagos);
+        txtCodigo = rootView.findViewById(R.id.txtCodigoP);
+        txtNombreAlumno = rootView.findViewById(R.id.txtNombreAlumnoP);
+        txtMatriculaMonto = rootView.findViewById(R.id.txtMatriculaMonto);
+        txtPensionMonto = rootView.findViewById(R.id.txtPensionMonto);
+        txtPagoHabilitado = rootView.findViewById(R.id.txtPagoHabilitadoPag);
+        imgAlumno = rootView.findViewById(R.id.imgAlumnoP);
+        recyclerView = rootView.findViewById(R.id.reciclePagos);
 
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());

@@ -187,13 +187,13 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
         public ViewHolder(View v) {
             super(v);
             vcontext = v.getContext();
-            txtAsistenciaAsistencia = (TextView) v.findViewById(R.id.txtAsistenciaAsistencia);
-            txtAsistenciaCodigo = (TextView) v.findViewById(R.id.txtAsistenciaCodigo);
-            txtAsistenciaCurso = (TextView) v.findViewById(R.id.txtAsistenciaCurso);
-            txtAsistenciaInasistencia = (TextView) v.findViewById(R.id.txtAsistenciaInasistencia);
-            txtAsistenciaTardanzas = (TextView) v.findViewById(R.id.txtAsistenciaTardanzas);
-            imgInasistencias = (ImageButton) v.findViewById(R.id.imgInasistencias);
-            imgTardanza = (ImageButton) v.findViewById(R.id.imgTardanza);
+            txtAsistenciaAsistencia = v.findViewById(R.id.txtAsistenciaAsistencia);
+            txtAsistenciaCodigo = v.findViewById(R.id.txtAsistenciaCodigo);
+            txtAsistenciaCurso = v.findViewById(R.id.txtAsistenciaCurso);
+            txtAsistenciaInasistencia = v.findViewById(R.id.txtAsistenciaInasistencia);
+            txtAsistenciaTardanzas = v.findViewById(R.id.txtAsistenciaTardanzas);
+            imgInasistencias = v.findViewById(R.id.imgInasistencias);
+            imgTardanza = v.findViewById(R.id.imgTardanza);
         }
     }
 }

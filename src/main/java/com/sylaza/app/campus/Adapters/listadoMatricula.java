@@ -105,11 +105,11 @@ public class listadoMatricula extends RecyclerView.Adapter<listadoMatricula.View
         public ViewHolder(View v) {
             super(v);
             vcontext = v.getContext();
-            txtMatriculaCodigo = (TextView) v.findViewById(R.id.txtMatriculaCodigo);
-            txtMatriculaCreditos = (TextView) v.findViewById(R.id.txtMatriculaCreditos);
-            txtMatriculaCurso = (TextView) v.findViewById(R.id.txtMatriculaCurso);
-            txtMatriculaEstado = (TextView) v.findViewById(R.id.txtMatriculaEstado);
-            imgEstado = (ImageButton) v.findViewById(R.id.imgSilabos);
+            txtMatriculaCodigo = v.findViewById(R.id.txtMatriculaCodigo);
+            txtMatriculaCreditos = v.findViewById(R.id.txtMatriculaCreditos);
+            txtMatriculaCurso = v.findViewById(R.id.txtMatriculaCurso);
+            txtMatriculaEstado = v.findViewById(R.id.txtMatriculaEstado);
+            imgEstado = v.findViewById(R.id.imgSilabos);
         }
     }
 }

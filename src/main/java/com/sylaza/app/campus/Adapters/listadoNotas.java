@@ -118,12 +118,12 @@ public class listadoNotas extends RecyclerView.Adapter<listadoNotas.ViewHolder> 
         public ViewHolder(View v) {
             super(v);
             vcontext = v.getContext();
-            txtNotasCodigo = (TextView) v.findViewById(R.id.txtNotasCodigo);
-            txtNotasCurso = (TextView) v.findViewById(R.id.txtNotasCurso);
-            txtNotasNota = (TextView) v.findViewById(R.id.txtNotasNota);
-            txtNotasPuntos = (TextView) v.findViewById(R.id.txtNotasPuntos);
-            txtNotasCredito = (TextView) v.findViewById(R.id.txtNotasCredito);
-            imgDetalleNotas = (ImageButton) v.findViewById(R.id.imgDetalleNotas);
+            txtNotasCodigo = v.findViewById(R.id.txtNotasCodigo);
+            txtNotasCurso = v.findViewById(R.id.txtNotasCurso);
+            txtNotasNota = v.findViewById(R.id.txtNotasNota);
+            txtNotasPuntos = v.findViewById(R.id.txtNotasPuntos);
+            txtNotasCredito = v.findViewById(R.id.txtNotasCredito);
+            imgDetalleNotas = v.findViewById(R.id.imgDetalleNotas);
         }
     }
 }

@@ -103,10 +103,10 @@ public class listadoPagos extends RecyclerView.Adapter<listadoPagos.ViewHolder> 
             super(v);
 
             vcontext = v.getContext();
-            txtCouta = (TextView) v.findViewById(R.id.txtCouta);
-            txtVencimiento = (TextView) v.findViewById(R.id.txtVencimiento);
-            txtPago = (TextView) v.findViewById(R.id.txtPago);
-            imgEstado = (ImageButton) v.findViewById(R.id.imgEstadoPago);
+            txtCouta = v.findViewById(R.id.txtCouta);
+            txtVencimiento = v.findViewById(R.id.txtVencimiento);
+            txtPago = v.findViewById(R.id.txtPago);
+            imgEstado = v.findViewById(R.id.imgEstadoPago);
         }
     }
 }
