@@ -138,7 +138,7 @@ public class Notas extends Fragment {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent viewIntent =
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("market://details?id=com.adobe.reader"));
                         getContext().startActivity(viewIntent);
 

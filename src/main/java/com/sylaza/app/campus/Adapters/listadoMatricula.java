@@ -53,12 +53,12 @@ public class listadoMatricula extends RecyclerView.Adapter<listadoMatricula.View
         viewHolder.txtMatriculaCurso.setText(matricula.getStrCurso());
         viewHolder.txtMatriculaEstado.setBackgroundColor(Color.TRANSPARENT);
         if (matricula.getStrEstado().equals("RETIRADO"))
-            viewHolder.txtMatriculaEstado.setBackgroundColor(Color.parseColor("#FF0000"));
+            viewHolder.txtMatriculaEstado.setBackgroundColor(Color.RED);
         if (matricula.getStrEstado().equals("ACTIVO"))
             viewHolder.txtMatriculaEstado.setBackgroundColor(Color.parseColor("#008000"));
         if (matricula.getStrEstado().equals("DESAPROBADO POR EXCESO DE FALTAS"))
-            viewHolder.txtMatriculaEstado.setBackgroundColor(Color.parseColor("#FFFF00"));
-        viewHolder.txtMatriculaEstado.setTextColor(Color.parseColor("#FFFFFF"));
+            viewHolder.txtMatriculaEstado.setBackgroundColor(Color.YELLOW);
+        viewHolder.txtMatriculaEstado.setTextColor(Color.WHITE);
         viewHolder.txtMatriculaEstado.setText(matricula.getStrEstado()+" ");
 
         viewHolder.imgEstado.setTag(matricula.getStrSilabo());
@@ -70,7 +70,7 @@ public class listadoMatricula extends RecyclerView.Adapter<listadoMatricula.View
                 else {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     try {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             i.setData(Uri.parse(v.getTag().toString()));
                         } else {
                             i.setDataAndType(Uri.parse(v.getTag().toString()), "application/pdf");
