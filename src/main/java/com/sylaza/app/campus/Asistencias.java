@@ -118,7 +118,7 @@ public class Asistencias extends Fragment {
                 try {
                     jsonarray = new JSONArray(result);
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        jObj = jsonarray.getJSONObject((i));
+                        jObj = jsonarray.getJSONObject(i);
                         alumno.setStrCarrera(jObj.getString("carrera"));
                         alumno.setStrCodigo(jObj.getString("codigo"));
                         alumno.setStrNombre(jObj.getString("nombres"));

@@ -19,7 +19,7 @@ public class Cerrar extends AppCompatActivity {
         setContentView(R.layout.activity_cerrar);
 
         btnCerrar = findViewById(R.id.btnCerrar);
-        pPreferencia = new com.sylaza.app.campus.AccesoDatos.Preferencias(this);
+        pPreferencia = new Preferencias(this);
         getSupportActionBar().setSubtitle("Cerrar Sesión");
 
         btnCerrar.setOnClickListener(new View.OnClickListener() {

@@ -73,11 +73,11 @@ public class Pagos extends Fragment {
         Preferencias pPreferencia = new Preferencias(getContext());
         String link = "http://app.campus.example/servicioapp/funciones.php?c=ld&cod=" + pPreferencia.obtenerCodigo()+"&s="+pPreferencia.obtenerIdSemestre();
         progressBar.mostrar();
-        cargarDatos cDatos = new cargarDatos();cDatos.execute(link);
+        new cargarDatos().execute(link);
         String linkPagos = "http://app.campus.example/servicioapp/funciones.php?c=ldp&cod=" + pPreferencia.obtenerCodigo()+"&s="+pPreferencia.obtenerIdSemestre();
-        cargarDetallePagos cDetallePagos = new cargarDetallePagos();cDetallePagos.execute(linkPagos);
+        new cargarDetallePagos().execute(linkPagos);
         String linkLPagos = "http://app.campus.example/servicioapp/funciones.php?c=lp&cod=" + pPreferencia.obtenerCodigo()+"&s="+pPreferencia.obtenerIdSemestre();
-        cargarPagos cPagos = new cargarPagos();cPagos.execute(linkLPagos);
+        new cargarPagos().execute(linkLPagos);
 
 
         return rootView;

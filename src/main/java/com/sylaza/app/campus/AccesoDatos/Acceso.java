@@ -45,8 +45,7 @@ public class Acceso {
 
     // Reads an InputStream and converts it to a String.
     private String readIt(InputStream stream, int len) throws IOException, UnsupportedOperationException {
-        Reader reader = null;
-        reader = new InputStreamReader(stream, "UTF-8");
+        Reader reader = new InputStreamReader(stream, "UTF-8");
         String got = "";
         while (true){
             int b = reader.read();

@@ -13,20 +13,17 @@ public class Preferencias {
 
     public String obtenerCodigo() {
         SharedPreferences settings = mContext.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
-        String codigo = settings.getString("codigo", "");
-        return codigo;
+        return settings.getString("codigo", "");
     }
 
     public String obtenerIdSemestre() {
         SharedPreferences settings = mContext.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
-        String codigo = settings.getString("idsemestre", "0");
-        return codigo;
+        return settings.getString("idsemestre", "0");
     }
 
     public String obtenerSemestre() {
         SharedPreferences settings = mContext.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
-        String codigo = settings.getString("semestre", "");
-        return codigo;
+        return settings.getString("semestre", "");
     }
 
     public void guardarPreferencias(String codigo, String semestre, String idsemestre){

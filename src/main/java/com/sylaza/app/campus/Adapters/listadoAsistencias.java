@@ -32,8 +32,7 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.view_asistencia, null, false);
-        listadoAsistencias.ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public void setDataset(ArrayList<Asistencia> dataset) {
@@ -50,7 +49,6 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        boolean br = true;
         Asistencia asistencia = mDataSet.get(i);
         viewHolder.txtAsistenciaAsistencia.setText(asistencia.getIntAsistencia().toString());
         viewHolder.txtAsistenciaCodigo.setText(asistencia.getStrCodigo());
@@ -65,8 +63,7 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
                 Preferencias pref = new Preferencias(v.getContext());
 
                 progressBar.mostrar();
-                cargarTardanzas cargarTardanzas_task = new cargarTardanzas();
-                cargarTardanzas_task.execute("http://app.universidad.example/servicioapp/funciones.php?c=lt&cod=" + pref.obtenerCodigo() + "&s=" + pref.obtenerIdSemestre() + "&g=" + v.getTag());
+                new cargarTardanzas().execute("http://app.universidad.example/servicioapp/funciones.php?c=lt&cod=" + pref.obtenerCodigo() + "&s=" + pref.obtenerIdSemestre() + "&g=" + v.getTag());
             }
         });
         viewHolder.imgInasistencias.setOnClickListener(new View.OnClickListener() {
@@ -74,8 +71,7 @@ public class listadoAsistencias extends RecyclerView.Adapter<listadoAsistencias.
             public void onClick(View v) {
                 Preferencias pref = new Preferencias(v.getContext());
                 progressBar.mostrar();
-                cargarInasistencias cargarInasistencias_task = new cargarInasistencias();
-                cargarInasistencias_task.execute("http://app.universidad.example/servicioapp/funciones.php?c=li&cod=" + pref.obtenerCodigo() + "&s=" + pref.obtenerIdSemestre() + "&g=" + v.getTag());
+                new cargarInasistencias().execute("http://app.universidad.example/servicioapp/funciones.php?c=li&cod=" + pref.obtenerCodigo() + "&s=" + pref.obtenerIdSemestre() + "&g=" + v.getTag());
             }
         });
     }

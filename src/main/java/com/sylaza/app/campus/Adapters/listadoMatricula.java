@@ -29,8 +29,7 @@ public class listadoMatricula extends RecyclerView.Adapter<listadoMatricula.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_matricula, null, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public void setDataset(ArrayList<Matricula> dataset) {

@@ -30,8 +30,7 @@ public class listadoNotas extends RecyclerView.Adapter<listadoNotas.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_notas, null, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public listadoNotas(Context context) {

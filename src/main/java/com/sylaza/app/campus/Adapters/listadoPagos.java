@@ -25,8 +25,7 @@ public class listadoPagos extends RecyclerView.Adapter<listadoPagos.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.view_pagos, null, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public void setDataset(ArrayList<Pago> dataset) {
@@ -43,10 +42,9 @@ public class listadoPagos extends RecyclerView.Adapter<listadoPagos.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        boolean br =true;
         Pago pago = mDataSet.get(i);
         viewHolder.txtCouta.setText("Cuota: "+pago.getStrCouta());
-        viewHolder.txtVencimiento.setText(pago.getStrVencimiento().toString());
+        viewHolder.txtVencimiento.setText(pago.getStrVencimiento());
 
         if(pago.getStrBoleta().equals("null"))
             viewHolder.txtPago.setText("");
